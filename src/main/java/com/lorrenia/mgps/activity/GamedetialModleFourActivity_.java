@@ -67,6 +67,14 @@ public final class GamedetialModleFourActivity_
   public static GamedetialModleFourActivity_.IntentBuilder intentBuilder(Context context) {
     return new GamedetialModleFourActivity_.IntentBuilder(context);
   }
+
+  public static GamedetialModleFourActivity_.IntentBuilder intentBuilder(Fragment fragment) {
+    return new GamedetialModleFourActivity_.IntentBuilder(fragment);
+  }
+
+  public static GamedetialModleFourActivity_.IntentBuilder intentBuilder(android.support.v4.app.Fragment supportFragment) {
+    return new GamedetialModleFourActivity_.IntentBuilder(supportFragment);
+  }
   
   private void initFromBundle(Bundle savedInstanceState) {
     // Registers with the notifier current at this moment, which onCreate has just set to
@@ -624,6 +632,16 @@ public final class GamedetialModleFourActivity_
     
     public IntentBuilder(Context context) {
       super(context, GamedetialModleFourActivity_.class);
+    }
+
+    public IntentBuilder(Fragment fragment) {
+      super(fragment.getActivity(), GamedetialModleFourActivity_.class);
+      this.fragment = fragment;
+    }
+
+    public IntentBuilder(android.support.v4.app.Fragment fragment) {
+      super(fragment.getActivity(), GamedetialModleFourActivity_.class);
+      this.supportFragment = fragment;
     }
     
     /**
