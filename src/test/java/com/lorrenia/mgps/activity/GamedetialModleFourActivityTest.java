@@ -87,6 +87,12 @@ public class GamedetialModleFourActivityTest {
     return a;
   }
 
+  static GamedetialModleFourActivity_ failed(String gameId) {
+    GamedetialModleFourActivity_ a = open(gameId, false);
+    waitFor(() -> a.lodingFail.getVisibility() == VISIBLE);
+    return a;
+  }
+
   static void waitFor(BooleanSupplier done) {
     for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
       try {
@@ -125,18 +131,18 @@ public class GamedetialModleFourActivityTest {
 
   @Test
   public void loadingHidesAfterFourSecondsWhileTheServerIsSilent() throws Exception {
-    try (ServerSocket silent = new ServerSocket(port())) {
-      GamedetialModleFourActivity_ a = open("1", false);
-      assertEquals(VISIBLE, a.lodingLayout.getVisibility());
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-      assertEquals(GONE, a.lodingLayout.getVisibility());
-    }
+    ServerSocket silent = new ServerSocket(port());
+    GamedetialModleFourActivity_ a = open("1", false);
+    assertEquals(VISIBLE, a.lodingLayout.getVisibility());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    assertEquals(GONE, a.lodingLayout.getVisibility());
+    silent.close();
+    waitFor(() -> a.lodingFail.getVisibility() == VISIBLE);
   }
 
   @Test
   public void failureWithoutServerThenReloadLoadsTheGame() throws Exception {
-    GamedetialModleFourActivity_ a = open("1", false);
-    waitFor(() -> a.lodingFail.getVisibility() == VISIBLE);
+    GamedetialModleFourActivity_ a = failed("1");
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not load the game"));
     serve(CATALOGUE);
     a.findViewById(R.id.relodingimag).performClick();
@@ -149,8 +155,7 @@ public class GamedetialModleFourActivityTest {
   @Test
   public void unknownGameFailsAndAConnectivityChangeReloads() throws Exception {
     serve(folder.getRoot().getPath());
-    GamedetialModleFourActivity_ a = open("1", false);
-    waitFor(() -> a.lodingFail.getVisibility() == VISIBLE);
+    GamedetialModleFourActivity_ a = failed("1");
     assertEquals("Could not load the game: HTTP 404", ShadowToast.getTextOfLatestToast());
     server.stop();
     serve(CATALOGUE);
@@ -161,7 +166,7 @@ public class GamedetialModleFourActivityTest {
   @Test
   public void backButtonsFinishTheScreen() {
     for (int id : new int[] {R.id.iv_back, R.id.back_image, R.id.iv_backx}) {
-      GamedetialModleFourActivity_ a = open("1", false);
+      GamedetialModleFourActivity_ a = failed("1");
       a.findViewById(id).performClick();
       assertTrue(a.isFinishing());
     }
@@ -187,10 +192,13 @@ public class GamedetialModleFourActivityTest {
   }
 
   @Test
-  public void downloadIsRefusedBeforeTheDetailAndFailsWithoutTheFile() throws Exception {
-    GamedetialModleFourActivity_ a = open("2", false);
-    waitFor(() -> a.lodingFail.getVisibility() == VISIBLE);
+  public void downloadAndShareAreRefusedBeforeTheDetailAndDownloadFailsWithoutTheFile() throws Exception {
+    GamedetialModleFourActivity_ a = failed("2");
     a.downloadLayout.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("The game has not loaded yet", ShadowToast.getTextOfLatestToast());
+    ShadowToast.reset();
+    a.findViewById(R.id.shareTwo).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("The game has not loaded yet", ShadowToast.getTextOfLatestToast());
     serve(CATALOGUE);
@@ -199,9 +207,12 @@ public class GamedetialModleFourActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(VISIBLE, b.downloadRLayout.getVisibility());
     assertEquals(GONE, b.showDownloadButton.getVisibility());
+    b.findViewById(R.id.progress_layout).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(GONE, b.downloadRLayout.getVisibility());
     b.findViewById(R.id.downImage).performClick();
-    waitFor(() -> b.downloadRLayout.getVisibility() == GONE);
-    assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download failed"));
+    waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download failed"));
+    assertEquals(GONE, b.downloadRLayout.getVisibility());
     assertEquals(VISIBLE, b.showDownloadButton.getVisibility());
     assertFalse(new File(b.getExternalFilesDir(null), "2").exists());
     assertEquals("Download", text(b.installButton));
@@ -212,28 +223,23 @@ public class GamedetialModleFourActivityTest {
     serve(CATALOGUE);
     GamedetialModleFourActivity_ a = open("1", true);
     waitFor(() -> text(a.installButton).equals("Install"));
-    GamedetialModleFourActivity_ b = open("1", false);
+    GamedetialModleFourActivity_ b = loaded("1");
     waitFor(() -> text(b.installButton).equals("Install"));
   }
 
   @Test
   public void followIsKeptPerGame() {
-    GamedetialModleFourActivity_ a = open("1", false);
+    GamedetialModleFourActivity_ a = failed("1");
     a.findViewById(R.id.followLayout).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Following", text(a.followButton));
     waitFor(() -> a.getPreferences(0).getBoolean("1", false));
-    GamedetialModleFourActivity_ again = open("1", false);
-    assertEquals("Following", text(again.followButton));
-    assertEquals("Follow", text(open("2", false).followButton));
+    assertEquals("Following", text(failed("1").followButton));
+    assertEquals("Follow", text(failed("2").followButton));
   }
 
   @Test
-  public void shareSendsTheNameAndLinkOnceLoaded() throws Exception {
-    GamedetialModleFourActivity_ early = open("1", false);
-    early.findViewById(R.id.shareTwo).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("The game has not loaded yet", ShadowToast.getTextOfLatestToast());
+  public void shareSendsTheNameAndLink() throws Exception {
     serve(CATALOGUE);
     GamedetialModleFourActivity_ a = loaded("1");
     a.findViewById(R.id.share).performClick();
