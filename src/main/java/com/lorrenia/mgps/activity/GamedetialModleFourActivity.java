@@ -163,7 +163,8 @@ public class GamedetialModleFourActivity extends Activity {
       bean.downloadUrl = json.getString("downloadUrl");
       JSONArray pages = json.getJSONArray("pages");
       for (int i = 0; i < pages.length(); i++) {
-        bean.pages.add(new GamedetialModleFourBean.Page(pages.getJSONObject(i).getString("title"), pages.getJSONObject(i).getString("text")));
+        JSONObject page = pages.getJSONObject(i);
+        bean.pages.add(new GamedetialModleFourBean.Page(page.getString("title"), page.getString("text")));
       }
       JSONObject popup = json.optJSONObject("popup");
       if (popup != null) {
@@ -353,9 +354,9 @@ public class GamedetialModleFourActivity extends Activity {
         while ((n = in.read(buffer)) > 0) {
           out.write(buffer, 0, n);
           done += n;
-          if (done * 100 / total != last) {
-            last = (int) (done * 100 / total);
-            updateProgress(last);
+          int percent = (int) (done * 100 / total);
+          if (percent != last) {
+            updateProgress(last = percent);
           }
         }
       }
