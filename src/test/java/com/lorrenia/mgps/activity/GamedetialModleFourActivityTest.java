@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
@@ -58,12 +59,13 @@ public class GamedetialModleFourActivityTest {
     }
   }
 
-  static int port() {
-    return URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+  static InetSocketAddress address() {
+    URI url = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+    return new InetSocketAddress(url.getHost(), url.getPort());
   }
 
   static void serve(String dir) throws Exception {
-    server = new Server(port());
+    server = new Server(address());
     ResourceHandler files = new ResourceHandler();
     files.setBaseResourceAsString(dir);
     server.setHandler(files);
@@ -131,7 +133,8 @@ public class GamedetialModleFourActivityTest {
 
   @Test
   public void loadingHidesAfterFourSecondsWhileTheServerIsSilent() throws Exception {
-    ServerSocket silent = new ServerSocket(port());
+    ServerSocket silent = new ServerSocket();
+    silent.bind(address());
     GamedetialModleFourActivity_ a = open("1", false);
     assertEquals(VISIBLE, a.lodingLayout.getVisibility());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
