@@ -6,20 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.flyco.tablayout.SlidingTabLayout;
-import com.lorrenia.mgps.customview.CustomerDownloadView;
 import com.lorrenia.mgps.dto.ExtBean;
 import com.lorrenia.mgps.dto.GameFromPopoWinBean;
 import com.lorrenia.mgps.dto.GamedetialModleFourBean;
@@ -265,11 +255,11 @@ public final class GamedetialModleFourActivity_
   }
   
   /**
-   * Unchecked cast: a caller asking for the wrong view type fails only where the result is used.
+   * Unchecked: a caller asking for the wrong view type fails only where the result is used.
    */
   @Override
   public<T extends View> T internalFindViewById(int id) {
-    return ((T) findViewById(id));
+    return findViewById(id);
   }
   
   @Override
@@ -366,39 +356,39 @@ public final class GamedetialModleFourActivity_
    */
   @Override
   public void onViewChanged(HasViews hasViews) {
-    videoLayout = ((RelativeLayout) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.videolayout));
-    tabLayout = ((SlidingTabLayout) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.tabs));
-    viewPager = ((ViewPager) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.viewPager));
+    videoLayout = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.videolayout);
+    tabLayout = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.tabs);
+    viewPager = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.viewPager);
     stauView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.stauView);
-    appBarLayout = ((AppBarLayout) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.appBarLayout));
-    titleBarLayout = ((RelativeLayout) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.title_bar_layout));
-    downloadRLayout = ((RelativeLayout) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.downloadRLayout2));
-    titleTransfer = ((RelativeLayout) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.titleTransfer));
-    installButton = ((TextView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.instalButtomButn));
-    progressbarLayout = ((RelativeLayout) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.progressbarLayout));
-    installButtonLayout = ((RelativeLayout) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.instalbutnLayout));
-    showDownloadButton = ((ImageView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.butn_showdownload));
-    percentText = ((TextView) hasViews.internalFindViewById(org.ppsspp.ppsspp.R.id.percent));
+    appBarLayout = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.appBarLayout);
+    titleBarLayout = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.title_bar_layout);
+    downloadRLayout = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.downloadRLayout2);
+    titleTransfer = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.titleTransfer);
+    installButton = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.instalButtomButn);
+    progressbarLayout = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.progressbarLayout);
+    installButtonLayout = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.instalbutnLayout);
+    showDownloadButton = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.butn_showdownload);
+    percentText = hasViews.internalFindViewById(org.ppsspp.ppsspp.R.id.percent);
     nullView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.nullView);
-    progressBar = ((ProgressBar) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.butnProgressBar));
-    downloadLayout = ((LinearLayout) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.downloadLayout));
-    searchDetailBack = ((ImageView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.search_detial_back));
-    downloadBg = ((ImageView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.download_bg));
-    titleDownloadView = ((CustomerDownloadView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.title_normal_download_cdv));
-    followImage = ((ImageView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.followImage));
-    followButton = ((TextView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.followButton));
-    titleText = ((TextView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.title_textview));
-    toolbar = ((Toolbar) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.toolbar));
+    progressBar = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.butnProgressBar);
+    downloadLayout = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.downloadLayout);
+    searchDetailBack = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.search_detial_back);
+    downloadBg = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.download_bg);
+    titleDownloadView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.title_normal_download_cdv);
+    followImage = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.followImage);
+    followButton = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.followButton);
+    titleText = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.title_textview);
+    toolbar = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.toolbar);
     mainContent = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.main_content);
     lodingLayout = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.loding_layout);
     lodingFail = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.loding_faile);
     ivBackX = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.iv_backx);
     setNetworkView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.setNetwork);
-    bigGround = ((TextView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.biground));
-    downloadLine = ((ImageView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.downloadLine));
-    searchDetailImage = ((ImageView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.search_detial_image));
-    titleSearchImage = ((ImageView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.title_normal_search_img));
-    imageLoading = ((ImageView) hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.imageLoading));
+    bigGround = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.biground);
+    downloadLine = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.downloadLine);
+    searchDetailImage = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.search_detial_image);
+    titleSearchImage = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.title_normal_search_img);
+    imageLoading = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.imageLoading);
     // These views are held only long enough to attach listeners; they are not kept as fields.
     View reloadView;
     reloadView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.relodingimag);
@@ -648,15 +638,15 @@ public final class GamedetialModleFourActivity_
      * Key names set here must match those read in loadExtras, or the value is silently ignored.
      */
     public IntentBuilder setExtBean(ExtBean extBean) {
-      return ((IntentBuilder) super.extra("extBean", extBean));
+      return super.extra("extBean", extBean);
     }
     
     public IntentBuilder setGameId(String gameId) {
-      return ((IntentBuilder) super.extra("gameId", gameId));
+      return super.extra("gameId", gameId);
     }
     
     public IntentBuilder setAutodown(boolean autodown) {
-      return ((IntentBuilder) super.extra("autodown", autodown));
+      return super.extra("autodown", autodown);
     }
     
     /**
