@@ -151,10 +151,10 @@ public class GamedetialModleFourActivity extends Activity {
     });
   }
 
-  void fetchGameData(String gameId, String extBean, ResultCallback callback) {
+  void fetchGameData(String gameId, String ext, ResultCallback callback) {
     GamedetialModleFourBean bean = new GamedetialModleFourBean();
     try {
-      HttpURLConnection c = (HttpURLConnection) new URL(getString(R.string.server_url) + "game/" + gameId + ".json?ext=" + URLEncoder.encode(extBean, "UTF-8")).openConnection();
+      HttpURLConnection c = (HttpURLConnection) new URL(getString(R.string.server_url) + "game/" + gameId + ".json?ext=" + URLEncoder.encode(ext, "UTF-8")).openConnection();
       if (c.getResponseCode() != 200) {
         throw new IOException("HTTP " + c.getResponseCode());
       }

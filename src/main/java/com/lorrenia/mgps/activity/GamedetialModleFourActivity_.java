@@ -162,12 +162,12 @@ public final class GamedetialModleFourActivity_
   }
   
   @Override
-  void fetchGameData(final String gameId, final String extBean, final ResultCallback callback) {
+  void fetchGameData(final String gameId, final String ext, final ResultCallback callback) {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
       @Override
       public void execute() {
         try {
-          GamedetialModleFourActivity_.super.fetchGameData(gameId, extBean, callback);
+          GamedetialModleFourActivity_.super.fetchGameData(gameId, ext, callback);
         } catch (Throwable e) {
           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
