@@ -155,7 +155,7 @@ public class GamedetialModleFourActivity extends Activity {
     GamedetialModleFourBean bean = new GamedetialModleFourBean();
     try {
       HttpURLConnection c = (HttpURLConnection) new URL(getString(R.string.server_url) + "game/" + gameId + ".json?ext=" + URLEncoder.encode(ext, "UTF-8")).openConnection();
-      if (c.getResponseCode() != 200) {
+      if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
         throw new IOException("HTTP " + c.getResponseCode());
       }
       JSONObject json = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());

@@ -236,7 +236,7 @@ public class GamedetialModleFourActivityTest {
     a.findViewById(R.id.followLayout).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Following", text(a.followButton));
-    waitFor(() -> a.getPreferences(0).getBoolean("1", false));
+    waitFor(() -> a.getPreferences(Activity.MODE_PRIVATE).getBoolean("1", false));
     assertEquals("Following", text(failed("1").followButton));
     assertEquals("Follow", text(failed("2").followButton));
   }
