@@ -390,22 +390,14 @@ public final class GamedetialModleFourActivity_
     titleSearchImage = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.title_normal_search_img);
     imageLoading = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.imageLoading);
     // These views are held only long enough to attach listeners; they are not kept as fields.
-    View reloadView;
-    reloadView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.relodingimag);
-    View ivBackView;
-    ivBackView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.iv_back);
-    View backImageView;
-    backImageView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.back_image);
-    View progressLayoutView;
-    progressLayoutView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.progress_layout);
-    View downImageView;
-    downImageView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.downImage);
-    View shareView;
-    shareView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.share);
-    View shareTwoView;
-    shareTwoView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.shareTwo);
-    View followLayoutView;
-    followLayoutView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.followLayout);
+    View reloadView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.relodingimag);
+    View ivBackView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.iv_back);
+    View backImageView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.back_image);
+    View progressLayoutView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.progress_layout);
+    View downImageView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.downImage);
+    View shareView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.share);
+    View shareTwoView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.shareTwo);
+    View followLayoutView = hasViews.internalFindViewById(com.wufan.test20180311746469534.R.id.followLayout);
     // Each listener is attached only when its view exists in the layout, so a layout lacking an id
     // simply loses that click handler instead of crashing.
     if (reloadView != null) {
